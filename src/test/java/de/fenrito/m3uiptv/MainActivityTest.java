@@ -35,6 +35,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, oActivity.oSubTitle.getVisibility());
         assertNotNull(oActivity.oMediaSession);
         assertFalse(oActivity.bIsTv);
+        assertEquals("file:///android_asset/index.html", shadowOf(oActivity.oM3uWebView).getLastLoadedUrl());
+        assertTrue(oActivity.oM3uWebView.getSettings().getJavaScriptEnabled());
 
         UiModeManager oUiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
         shadowOf(oUiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
