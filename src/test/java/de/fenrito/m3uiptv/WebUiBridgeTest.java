@@ -111,9 +111,13 @@ public class WebUiBridgeTest {
         return bCondition.getAsBoolean();
     }
 
-    /** The metadata the session carries (Robolectric's framework session keeps none to ask for) */
+    /** The session's own state: Robolectric's framework session keeps none to ask for */
+    private <T> T sessionField(String sName) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(oActivity.oMediaSession, "mImpl"), sName);
+    }
+
     private MediaMetadataCompat metadata() {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(oActivity.oMediaSession, "mImpl"), "mMetadata");
+        return sessionField("mMetadata");
     }
 
     @Test
@@ -235,6 +239,6 @@ public class WebUiBridgeTest {
         oController.pause().stop().destroy();
         oPlaybackThread.join(5000);
         assertFalse(oPlaybackThread.isAlive());
-        assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(oActivity.oMediaSession, "mImpl"), "mDestroyed"));
+        assertTrue(this.<Boolean>sessionField("mDestroyed"));
     }
 }
