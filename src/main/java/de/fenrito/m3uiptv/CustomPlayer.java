@@ -97,7 +97,7 @@ public class CustomPlayer extends BaseController {
 
             try {
                 DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).forceEnableMediaCodecAsynchronousQueueing();
-                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS).setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
 
                 renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER); // Experimental
                 oPlayer = new ExoPlayer.Builder(this, renderersFactory)
@@ -249,8 +249,8 @@ public class CustomPlayer extends BaseController {
     public void releaseExoPlayer() {
         resetExoPlayer();
         // A released player cannot be reused, and initPlayer will not build a new one because
-        // oPlayer stays non-null.
-        oPlayer.release();
+        // oPlayer stays non-null. oPlayer is null when initPlayer failed or never ran.
+        if (oPlayer != null) { oPlayer.release(); }
         log("releaseExoPlayer");
     }
 

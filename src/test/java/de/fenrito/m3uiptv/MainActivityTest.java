@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
+
 import de.fenrito.m3uiptv.databinding.ActivityMainBinding;
 import de.fenrito.m3uiptv.databinding.ExoStyledPlayerControlViewBinding;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,6 +40,10 @@ public class MainActivityTest {
         assertFalse(oActivity.bIsTv);
         assertEquals("file:///android_asset/index.html", shadowOf(oActivity.oM3uWebView).getLastLoadedUrl());
         assertTrue(oActivity.oM3uWebView.getSettings().getJavaScriptEnabled());
+        // The TS extractor of the fallback's media source factory gets both flags
+        Object oFactories = ReflectionHelpers.getField(ReflectionHelpers.getField(oActivity.oPlayer, "mediaSourceFactory"), "delegateFactoryLoader");
+        assertEquals(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES,
+                (int) ReflectionHelpers.getField(ReflectionHelpers.getField(oFactories, "extractorsFactory"), "tsFlags"));
 
         UiModeManager oUiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
         shadowOf(oUiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
