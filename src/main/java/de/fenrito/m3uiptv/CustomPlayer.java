@@ -127,8 +127,7 @@ public class CustomPlayer extends BaseController {
 
     private void initMediaSession(){
         oMediaSession =  new MediaSessionCompat(this, "sample");
-        MediaSessionCallback oMediaSessionCallback =new MediaSessionCallback();
-        oMediaSession.setCallback(oMediaSessionCallback);
+        oMediaSession.setCallback(new MediaSessionCallback());
 
         mediaSessionConnector = new MediaSessionConnector(oMediaSession);
         mediaSessionConnector.setEnabledPlaybackActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE);
@@ -471,8 +470,7 @@ public class CustomPlayer extends BaseController {
                         .setSubtitle(oStreamingData.sDisplaySubtitle);
                 oDescBuilder.setIconUri(Uri.parse(oStreamingData.sIconUrl));
 
-                MediaDescriptionCompat oDesc = oDescBuilder.build();
-                return oDesc;
+                return oDescBuilder.build();
             }
         });
 
@@ -507,7 +505,7 @@ public class CustomPlayer extends BaseController {
             if (isPlaying) {
                 // The loader is hidden once frames are playing. onPlaybackStateChanged shows it
                 // again while buffering.
-                oLoader.setVisibility(android.view.View.GONE);
+                oLoader.setVisibility(View.GONE);
             }
         }
 
