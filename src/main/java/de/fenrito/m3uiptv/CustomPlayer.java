@@ -39,8 +39,6 @@ public class CustomPlayer extends BaseController {
 
     protected StyledPlayerView oPlayerView = null; // Located inside of the xml (UI)
 
-    protected ExoPlayer oPlayer;
-
     protected ProgressBar oLoader;
 
     /**
